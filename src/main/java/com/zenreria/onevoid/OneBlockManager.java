@@ -1159,6 +1159,14 @@ public class OneBlockManager {
         });
     }
 
+    /** On entry into a void End, drops its dragon fight again so the dragon never comes back. */
+    public static void onChangeDimEnd(ServerPlayer player, ResourceKey<Level> to) {
+        MinecraftServer server = player.getServer();
+        if (to != Level.END || server == null) return;
+        ServerLevel end = server.getLevel(Level.END);
+        if (end != null && isVoidWorld(end)) suppressEndDragonFight(end);
+    }
+
     /**
      * Voids a level, then sends a player there and lets {@link #onChangeDim} place its
      * magic block. Returns false if the level could not be voided.

@@ -26,7 +26,6 @@ public class OneVoidPresetEditor {
     public static void onRegister(RegisterPresetEditorsEvent event) {
         // Builds a fresh config screen each time the player customizes this preset.
         event.register(VOID_WORLD_KEY, (createWorldScreen, worldCreationContext) -> new OneVoidConfigScreen(
-                createWorldScreen,
-                worldCreationContext));
+                createWorldScreen));
     }
 }

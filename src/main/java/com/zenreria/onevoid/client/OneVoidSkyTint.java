@@ -14,7 +14,9 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 
 import org.joml.Matrix4f;
@@ -24,6 +26,7 @@ import org.joml.Matrix4f;
  * the threshold, a coloured vertical-gradient dome is drawn right after the
  * sky, darkening the horizon to a pulsing red.
  */
+@EventBusSubscriber(modid = "onevoid", value = Dist.CLIENT)
 public final class OneVoidSkyTint {
 
     // charge < this flips tinting on. Singleplayer reads server state directly;

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's Heightmap: the height map kinds.
+package net.minecraft.world.level.levelgen;
+
+public final class Heightmap {
+    public enum Types { WORLD_SURFACE_WG, WORLD_SURFACE, OCEAN_FLOOR_WG, OCEAN_FLOOR, MOTION_BLOCKING }
+
+    private Heightmap() {}
+}

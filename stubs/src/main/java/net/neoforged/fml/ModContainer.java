@@ -1,0 +1,22 @@
+// Stand-in for NeoForge's ModContainer: a loaded mod's id and the configs it registered.
+package net.neoforged.fml;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+import net.neoforged.fml.config.IConfigSpec;
+import net.neoforged.fml.config.ModConfig;
+
+public class ModContainer {
+    private final String modId;
+    private final Map<ModConfig.Type, IConfigSpec> configs = new EnumMap<>(ModConfig.Type.class);
+
+    public ModContainer(String modId) { this.modId = modId; }
+
+    public String getModId() { return modId; }
+
+    public void registerConfig(ModConfig.Type type, IConfigSpec spec) { configs.put(type, spec); }
+
+    /** The spec registered for this kind, or null. */
+    public IConfigSpec getConfig(ModConfig.Type type) { return configs.get(type); }
+}
