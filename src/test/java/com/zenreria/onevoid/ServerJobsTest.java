@@ -26,7 +26,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
-import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -165,12 +164,6 @@ class ServerJobsTest extends ServerTest {
         assertTrue(plateLines().isEmpty());
     }
 
-    /** The floating plates' names, top line first. */
-    List<String> plateLines() {
-        return overworld.getAllEntities().stream().filter(e -> e instanceof ArmorStand && e.getTags().contains("onevoid_info"))
-                .sorted((a, b) -> Double.compare(b.getY(), a.getY()))
-                .map(e -> e.getCustomName().getString()).toList();
-    }
 
     @Test
     void aFallingPedestalIsRefilledWithASolidPoolBlock() {

@@ -8,6 +8,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
@@ -90,6 +91,13 @@ abstract class ServerTest {
     static List<Item> droppedItems(ServerLevel level) {
         return level.getAllEntities().stream().filter(e -> e instanceof ItemEntity)
                 .map(e -> ((ItemEntity) e).getItem().getItem()).collect(Collectors.toList());
+    }
+
+    /** The floating info plates' names, top line first. */
+    List<String> plateLines() {
+        return overworld.getAllEntities().stream().filter(e -> e instanceof ArmorStand && e.getTags().contains("onevoid_info"))
+                .sorted((a, b) -> Double.compare(b.getY(), a.getY()))
+                .map(e -> e.getCustomName().getString()).toList();
     }
 
     static List<String> messages(ServerPlayer p) {

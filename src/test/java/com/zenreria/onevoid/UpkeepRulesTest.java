@@ -22,11 +22,6 @@ import standin.Host;
 /** The rules the level tick's upkeep rests on: info plates, charge, decay and effects. */
 class UpkeepRulesTest extends ServerTest {
 
-    List<String> plateLines() {
-        return overworld.getAllEntities().stream().filter(e -> e instanceof ArmorStand && e.getTags().contains("onevoid_info"))
-                .sorted((a, b) -> Double.compare(b.getY(), a.getY()))
-                .map(e -> e.getCustomName().getString()).toList();
-    }
 
     @Test
     void infoPlatesShowTheWaveCountdownCadenceAndCharge() {
