@@ -19,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.Host;
 
 /** A void world in a fresh folder, started through the host as the game would, with the template reset. */
-abstract class ServerTest {
+public abstract class ServerTest {
     static final BlockPos PEDESTAL = OneBlockManager.OVERWORLD_MAGIC_POS;
     static final String PRESET = "onevoid:void_world";
 
@@ -36,7 +36,7 @@ abstract class ServerTest {
     }
 
     /** Puts the global template (what a new world is seeded from) back to its defaults. */
-    static void resetTemplate() {
+    public static void resetTemplate() {
         OneBlockConfig.resetDefaultAges();
         OneBlockConfig.customAges.clear();
         OneBlockConfig.voidDimensions.clear();
