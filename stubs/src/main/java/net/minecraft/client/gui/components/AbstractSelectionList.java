@@ -143,11 +143,7 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
     @Override public GuiEventListener getFocused() { return focused; }
 
     @Override
-    public void setFocused(GuiEventListener listener) {
-        if (focused != null && focused != listener) focused.setFocused(false);
-        focused = listener;
-        if (listener != null) listener.setFocused(true);
-    }
+    public void setFocused(GuiEventListener listener) { focused = ContainerEventHandler.moveFocus(focused, listener); }
 
     @Override
     public void setFocused(boolean focused) {

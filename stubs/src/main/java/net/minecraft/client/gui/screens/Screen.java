@@ -90,11 +90,7 @@ public abstract class Screen implements ContainerEventHandler {
     @Override public GuiEventListener getFocused() { return focused; }
 
     @Override
-    public void setFocused(GuiEventListener listener) {
-        if (focused != null && focused != listener) focused.setFocused(false);
-        focused = listener;
-        if (listener != null) listener.setFocused(true);
-    }
+    public void setFocused(GuiEventListener listener) { focused = ContainerEventHandler.moveFocus(focused, listener); }
 
     @Override public boolean isDragging() { return dragging; }
     @Override public void setDragging(boolean dragging) { this.dragging = dragging; }

@@ -8,8 +8,15 @@ public interface ContainerEventHandler extends GuiEventListener {
 
     GuiEventListener getFocused();
 
-    /** Implementations unfocus the previous child and focus the new one. */
+    /** Implementations unfocus the previous child and focus the new one (see moveFocus). */
     void setFocused(GuiEventListener focused);
+
+    /** Unfocuses the old child, focuses the new one and returns it. */
+    static GuiEventListener moveFocus(GuiEventListener from, GuiEventListener to) {
+        if (from != null && from != to) from.setFocused(false);
+        if (to != null) to.setFocused(true);
+        return to;
+    }
 
     boolean isDragging();
     void setDragging(boolean dragging);
