@@ -85,18 +85,9 @@ class ChestAndWaveRulesTest extends ServerTest {
                 chest.getItem(2).getCount(), chest.getItem(3).getCount()));
     }
 
-    private MobWave wave(EntityType<?> type, int count) {
-        Age age = OneBlockConfig.OVERWORLD_AGES.get(0);
-        MobWave w = new MobWave("Wave");
-        if (type != null) w.mobs.add(new MobEntry(type, 1, count, count));
-        age.waves.add(w);
-        return w;
-    }
-
     @Test
     void aFriendlyWaveIsAnnouncedAsFriendly() {
-        wave(EntityType.COW, 1);
-        OneBlockConfig.OVERWORLD_AGES.get(0).avgSpacing = 1;
+        addWave(EntityType.COW, 1, 1);
         start();
         join();
         mine(1);
@@ -105,8 +96,7 @@ class ChestAndWaveRulesTest extends ServerTest {
 
     @Test
     void aWaveWithoutMobsIsNeverPickedAndALongSpacingRarelyFires() {
-        wave(null, 1);
-        OneBlockConfig.OVERWORLD_AGES.get(0).avgSpacing = 1;
+        addWave(null, 1, 1);
         start();
         join();
         mine(5);
@@ -121,8 +111,7 @@ class ChestAndWaveRulesTest extends ServerTest {
 
     @Test
     void mobsSpawnAboveThePedestalAndAreSkippedWhenThereIsNoFreeSpot() {
-        wave(EntityType.ZOMBIE, 3);
-        OneBlockConfig.OVERWORLD_AGES.get(0).avgSpacing = 1;
+        addWave(EntityType.ZOMBIE, 3, 1);
         start();
         join();
         mine(1);

@@ -120,11 +120,7 @@ class ServerJobsTest extends ServerTest {
 
     @Test
     void aWaveIsAnnouncedToEveryPlayerAndItsMobsSpawnAMinuteLater() {
-        Age age = OneBlockConfig.OVERWORLD_AGES.get(0);
-        MobWave wave = new MobWave("Night");
-        wave.mobs.add(new MobEntry(EntityType.ZOMBIE, 1, 2, 2));
-        age.waves.add(wave);
-        age.avgSpacing = 1;
+        addWave(EntityType.ZOMBIE, 2, 1);
         start();
         join();
         ServerPlayer other = Host.login(server, "Steve");

@@ -8,6 +8,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
@@ -79,6 +80,16 @@ public abstract class ServerTest {
 
     void mine(int times) {
         for (int i = 0; i < times; i++) Host.breakBlock(player, PEDESTAL);
+    }
+
+    /** Adds a wave of count mobs of this type (none for a null type) to the template's first overworld age. */
+    public static MobWave addWave(EntityType<?> type, int count, int avgSpacing) {
+        Age age = OneBlockConfig.OVERWORLD_AGES.get(0);
+        MobWave w = new MobWave("Night");
+        if (type != null) w.mobs.add(new MobEntry(type, 1, count, count));
+        age.waves.add(w);
+        age.avgSpacing = avgSpacing;
+        return w;
     }
 
     /** A one-age list holding just these blocks at weight 1. */

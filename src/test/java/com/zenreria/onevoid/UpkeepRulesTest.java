@@ -28,11 +28,7 @@ class UpkeepRulesTest extends ServerTest {
         OneBlockConfig.grindMode = true;
         OneBlockConfig.nothingLock = 1f;
         OneBlockConfig.chargeMaxFatigueNothing = 1f;
-        Age age = OneBlockConfig.OVERWORLD_AGES.get(0);
-        MobWave w = new MobWave("Night");
-        w.mobs.add(new MobEntry(EntityType.ZOMBIE, 1, 1, 1));
-        age.waves.add(w);
-        age.avgSpacing = 5;
+        addWave(EntityType.ZOMBIE, 1, 5);
         start();
         join();
         Host.tick(server, 20);

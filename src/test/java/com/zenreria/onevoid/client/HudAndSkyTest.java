@@ -5,12 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenreria.onevoid.Age;
 import com.zenreria.onevoid.DimState;
-import com.zenreria.onevoid.MobEntry;
-import com.zenreria.onevoid.MobWave;
 import com.zenreria.onevoid.OneBlockConfig;
 import com.zenreria.onevoid.OneBlockConfigData;
 import com.zenreria.onevoid.OneBlockData;
 import com.zenreria.onevoid.OneBlockManager;
+import com.zenreria.onevoid.ServerTest;
 
 import java.util.HashMap;
 import java.util.List;
@@ -85,10 +84,7 @@ class HudAndSkyTest extends ClientTest {
         OneBlockConfig.nothingLock = 0f;
         OneBlockConfig.chargeMaxFatigueNothing = 0f;
         Age age = OneBlockConfig.OVERWORLD_AGES.get(0);
-        MobWave wave = new MobWave("Night");
-        wave.mobs.add(new MobEntry(EntityType.ZOMBIE, 1f, 1, 1));
-        age.waves.add(wave);
-        age.avgSpacing = 1;
+        ServerTest.addWave(EntityType.ZOMBIE, 1, 1);
         play();
 
         ClientHost.holdKey(FULL_HUD, true);
