@@ -1175,6 +1175,9 @@ public class OneBlockManager {
         // If voiding fails, no teleport or placement happens.
         if (!RuntimeVoider.voidLevel(target)) return false;
         var to = target.dimension();
+        // Recorded in the world config so the next start voids it again.
+        OneBlockConfigData cfg = worldConfig(target);
+        if (cfg.voidDimensions.add(to.location().toString())) cfg.setDirty();
         target.setChunkForced(0, 0, true); // keep the start chunk loaded + ticking
         player.teleportTo(target, 0.5, 100.0, 0.5, player.getYRot(), player.getXRot());
         // Place + register the magic block.

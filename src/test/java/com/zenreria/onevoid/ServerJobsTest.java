@@ -239,6 +239,12 @@ class ServerJobsTest extends ServerTest {
         assertEquals(new BlockPos(0, 99, 0), state(extra).magicPos);
         assertEquals(Blocks.DIRT, extra.getBlockState(new BlockPos(0, 99, 0)).getBlock());
         assertEquals("OneVoid: voided onevoid:extra", source.feedback().get(0).getString());
+
+        restart("onevoid:extra");
+        extra = server.getLevel(EXTRA);
+        assertTrue(RuntimeVoider.isVoid(extra), "voided again on the next start");
+        Host.tick(server, 1);
+        assertFalse(extra.getBlockState(new BlockPos(0, 99, 0)).isAir(), "its pedestal is rebuilt");
     }
 
     @Test
