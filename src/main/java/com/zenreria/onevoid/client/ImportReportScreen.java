@@ -48,11 +48,11 @@ public class ImportReportScreen extends Screen {
         int y = 40;
 
         // Any kind other than PRESET is reported as an age set.
-        String kind = result.kind == ShareCodes.Kind.PRESET ? "full preset" : "age set";
+        String kind = result.kind == ShareCodes.Kind.PRESET ? "a full preset" : "an age set";
         // A blank label is left out. Otherwise it appears in quotes after a leading space.
         String label = result.label.isBlank() ? "" : " “" + result.label + "”";
         gui.drawCenteredString(font,
-                Component.literal("Imported a " + kind + label).withStyle(s -> s.withColor(0x55FF55)),
+                Component.literal("Imported " + kind + label).withStyle(s -> s.withColor(0x55FF55)),
                 cx, y, 0xFFFFFF);
         y += 18;
 

@@ -630,6 +630,7 @@ public class OneVoidConfigScreen extends Screen {
         ageIndex = 0;
         leftScroll = 0;
         rebuildLeftOnly();
+        rebuildWidgets(); // the age strip shows the default ages
     }
     
     private void rebuildLeftOnly() {

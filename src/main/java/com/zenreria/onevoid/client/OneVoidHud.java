@@ -571,10 +571,10 @@ public final class OneVoidHud {
                                        String ageProgress, boolean grind) {
         // 1) drop rows (sorted by merged share desc), capped.
         List<Map.Entry<Block, Float>> sorted = new ArrayList<>();
-        // Unlike blockSum, every weights entry is listed here, and a block missing from shares
-        // shows 0.0%.
-        for (Block b : weights.keySet())
-            sorted.add(Map.entry(b, shares.getOrDefault(b, 0f)));
+        // Unlike blockSum, every weights entry is listed here; as there, a block missing from
+        // shares falls back to its weight, at least 0.001.
+        for (var e : weights.entrySet())
+            sorted.add(Map.entry(e.getKey(), shares.getOrDefault(e.getKey(), Math.max(0.001f, e.getValue()))));
         sorted.sort(Comparator.<Map.Entry<Block, Float>>comparingDouble(Map.Entry::getValue).reversed());
         boolean truncated = sorted.size() > EXPANDED_MAX_ROWS;
         if (truncated) sorted = sorted.subList(0, EXPANDED_MAX_ROWS);

@@ -337,5 +337,7 @@ class EditorJobsTest extends ClientTest {
         click("Reset");
         assertInstanceOf(OneVoidConfigScreen.class, screen());
         assertEquals(4, OW.size());
+        assertTrue(ClientHost.widgets("5").isEmpty(), "the strip shows the four default ages");
+        assertFalse(ClientHost.widget("1").active, "with age 1 current");
     }
 }

@@ -96,6 +96,7 @@ class HudAndSkyTest extends ClientTest {
         assertTrue(full.texts().stream().map(GuiGraphics.Text::text).toList().containsAll(List.of("Magic Block (full)", "Beginnings  0/40")));
         assertEquals(List.of("0.00%", "100%"), List.of(panel.get("Nothing"), panel.get("Charge")));
         assertTrue(panel.containsKey("» Dirt"), "the favourite is marked");
+        assertEquals("15.0%", panel.get("Stone"), "before the first break a drop's row counts it at its weight");
         ClientHost.holdKey(FULL_HUD, false);
         assertEquals(Stream.of(Blocks.DIRT, Blocks.STONE, Blocks.COBBLESTONE, Blocks.OAK_LOG, Blocks.GRASS_BLOCK).map(Block::asItem).toList(),
                 items(ClientHost.renderHud()), "the five likeliest drops, likeliest first");
