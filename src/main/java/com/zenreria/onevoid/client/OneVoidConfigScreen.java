@@ -629,15 +629,7 @@ public class OneVoidConfigScreen extends Screen {
         OneBlockConfig.resetDefaultAges();
         ageIndex = 0;
         leftScroll = 0;
-        rebuildLeftOnly();
-        rebuildWidgets(); // the age strip shows the default ages
-    }
-    
-    private void rebuildLeftOnly() {
-        reloadAgeFields();
-        refreshLists();
-        updateTabHighlight();
-        applyLeftScroll();
+        rebuildWidgets(); // init reloads the fields and lists and rebuilds the age strip
     }
 
     public void resetSelectionState() {
