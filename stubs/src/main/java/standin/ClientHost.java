@@ -214,8 +214,10 @@ public final class ClientHost {
     }
 
     /** Clicks the edit box with this message or hint, then deletes its text with backspace. */
-    public static void clear(String label) {
-        EditBox box = focusBox(label);
+    public static void clear(String label) { clear(focusBox(label)); }
+
+    /** Deletes the text of this focused edit box with backspace. */
+    public static void clear(EditBox box) {
         String before;
         do {
             before = box.getValue();

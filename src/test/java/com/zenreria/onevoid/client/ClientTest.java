@@ -57,7 +57,7 @@ abstract class ClientTest {
     /** Clicks the box, deletes its text and types the new text. */
     static void retype(AbstractWidget box, String text) {
         ClientHost.click(box);
-        while (!((EditBox) box).getValue().isEmpty()) ClientHost.key(ClientHost.KEY_BACKSPACE);
+        ClientHost.clear((EditBox) box);
         ClientHost.type(text);
     }
 
