@@ -54,10 +54,10 @@ public final class RuntimeVoider {
             // The original biome source is reused so biome queries in new chunks behave as before.
             ChunkGenerator original = ctx.generator();
 
-            // Same biome source as the original, same height range as the level's dim type.
+            // Same biome source and sea level as the original, same height range as the level's dim type.
             DimensionType type = level.dimensionType();
             VoidChunkGenerator voidGen = new VoidChunkGenerator(
-                    original.getBiomeSource(), type.minY(), type.height(), type.minY());
+                    original.getBiomeSource(), type.minY(), type.height(), original.getSeaLevel());
 
             WorldGenContext replacement = new WorldGenContext(
                     ctx.level(), voidGen, ctx.structureManager(),
