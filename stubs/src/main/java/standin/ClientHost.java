@@ -96,6 +96,12 @@ public final class ClientHost {
     /** The client only reads the dimension ids, so no generator is made. */
     private static LevelStem stem(String id) { return new LevelStem(DimensionType.byId(ResourceLocation.parse(id)), null); }
 
+    /** Resizes the window to this GUI size; the open screen lays itself out again, as on a real resize. */
+    public static void resize(int width, int height) {
+        mc().getWindow().setGuiScaledSize(width, height);
+        if (screen() != null) screen().init(mc(), width, height);
+    }
+
     // ---- Screens: looking ----
 
     /** Renders the open screen, the mouse where it was last moved; the result holds the text and items drawn. */

@@ -60,12 +60,12 @@ public class AgeSetScreen extends Screen {
                 .pos(cx + 70, 40).size(80, 20).build());
 
         // Rows are laid out by absolute y, shifted up by the scroll offset. A row is built only if
-        // its top lies between one row height above rowsTop and rowsBottom, so a partly
-        // scrolled-off top row still appears.
+        // its top lies at most one row height above rowsTop and its button ends by rowsBottom, so
+        // a partly scrolled-off top row still appears and no row reaches the bottom bar.
         int y = rowsTop - scroll;
         for (String name : saved) {
             final String n = name;
-            if (y >= rowsTop - ROW_H && y <= rowsBottom) {
+            if (y >= rowsTop - ROW_H && y + 20 <= rowsBottom) {
                 // Clicking the name does the same as Load.
                 addRenderableWidget(Button.builder(Component.literal(name), b -> loadSet(n))
                         .bounds(cx - 150, y, 164, 20).build());
@@ -140,11 +140,11 @@ public class AgeSetScreen extends Screen {
             // to a fixed default name.
             parent.resetSelectionState();
             savedAs = r.label.isBlank() ? "Imported preset" : r.label;
-            PresetStore.save(savedAs);
+            if (!PresetStore.save(savedAs)) savedAs = null;
         } else {
             parent.addLoadedAges(r.ages);
             savedAs = r.label.isBlank() ? "Imported age" : r.label;
-            AgeSetStore.save(savedAs, r.ages);
+            if (!AgeSetStore.save(savedAs, r.ages)) savedAs = null;
         }
         // The report screen gets the config screen as parent, not this screen.
         minecraft.setScreen(new ImportReportScreen(parent, r, savedAs));
@@ -220,7 +220,6 @@ public class AgeSetScreen extends Screen {
 
     @Override
     public void render(GuiGraphics gui, int mouseX, int mouseY, float partialTick) {
-        renderBackground(gui, mouseX, mouseY, partialTick);
         super.render(gui, mouseX, mouseY, partialTick);
         gui.drawCenteredString(this.font, title, this.width / 2, 12, 0xFFFFFF);
         gui.drawCenteredString(this.font,

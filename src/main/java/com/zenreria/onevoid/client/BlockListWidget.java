@@ -122,7 +122,7 @@ public class BlockListWidget extends ContainerObjectSelectionList<BlockListWidge
             }
             case CHEST -> {
                 ChestTable t = age.chestFor(node);
-                if (t != null) addEntry(new Entry(node, parentGroup, false, indent, railColor, null, t, null, 0f, false, null));
+                if (t != null) addEntry(new Entry(node, parentGroup, false, indent, railColor, null, t, null, t.poolWeight, false, null));
             }
             case WAVE -> {
                 MobWave wv = age.waveFor(node);

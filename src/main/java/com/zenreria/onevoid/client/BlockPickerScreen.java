@@ -101,12 +101,12 @@ public class BlockPickerScreen extends Screen {
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         // A left click inside the staged panel removes the row under the cursor. The row is
-        // (mouseY - 60) / 20, so y = 105 gives row 2. The set is copied to a list because
-        // LinkedHashSet has no index access.
+        // (mouseY - 60) / 20, so y = 105 gives row 2; only the rows render draws count. The set is
+        // copied to a list because LinkedHashSet has no index access.
         if (button == 0 && mouseX >= PAD && mouseX <= PAD + PANEL_W && mouseY >= LIST_TOP) {
             int idx = (int) ((mouseY - LIST_TOP) / ROW_H);
             List<Block> list = new ArrayList<>(staged);
-            if (idx >= 0 && idx < list.size()) {
+            if (idx >= 0 && idx < list.size() && idx < Math.max(1, (height - 40 - LIST_TOP) / ROW_H)) {
                 staged.remove(list.get(idx));
                 return true;
             }
@@ -121,7 +121,6 @@ public class BlockPickerScreen extends Screen {
 
     @Override
     public void render(GuiGraphics gui, int mouseX, int mouseY, float partialTick) {
-        renderBackground(gui, mouseX, mouseY, partialTick);
         super.render(gui, mouseX, mouseY, partialTick);
 
         gui.drawCenteredString(font, title, width / 2, 12, 0xFFFFFF);

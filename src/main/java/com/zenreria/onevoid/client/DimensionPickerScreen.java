@@ -67,9 +67,9 @@ public class DimensionPickerScreen extends Screen {
         int y = rowsTop - scroll;
         for (ResourceLocation id : available) {
             String key = id.toString();
-            // A row is kept from one row height above the top down to the bottom, so a partly
-            // visible top row still appears.
-            if (y >= rowsTop - ROW_H && y <= rowsBottom) {
+            // A row is kept from one row height above the top down to where its button ends at the
+            // bottom, so a partly visible top row still appears and no row reaches Done.
+            if (y >= rowsTop - ROW_H && y + 20 <= rowsBottom) {
                 this.addRenderableWidget(Button.builder(
                         Component.literal("+  " + key),
                         b -> {

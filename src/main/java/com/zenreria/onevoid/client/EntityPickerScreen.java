@@ -66,7 +66,6 @@ public class EntityPickerScreen extends Screen {
 
     @Override
     public void render(GuiGraphics gui, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(gui, mouseX, mouseY, partialTick);
         super.render(gui, mouseX, mouseY, partialTick);
         gui.drawCenteredString(this.font, this.title, this.width / 2, 12, 0xFFFFFF);
 

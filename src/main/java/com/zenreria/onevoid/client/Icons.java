@@ -3,6 +3,8 @@ package com.zenreria.onevoid.client;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
@@ -32,14 +34,15 @@ public final class Icons {
             placeholder(gui, x, y);
             return;
         }
+        PoseStack.Pose top = gui.pose().last();
         try {
             gui.renderItem(stack, x, y);
         } catch (Throwable t) {
             // Never let a bad item crash the client. Remember it and fall back.
             if (stack != null) BROKEN.add(stack.getItem());
             // Undo render state the failed call may have left pushed before
-            // drawing the fallback.
-            try { gui.pose().popPose(); } catch (Throwable ignored) {}
+            // drawing the fallback, down to the caller's own pose.
+            try { while (gui.pose().last() != top) gui.pose().popPose(); } catch (Throwable ignored) {}
             try { gui.flush(); } catch (Throwable ignored) {}
             placeholder(gui, x, y);
         }

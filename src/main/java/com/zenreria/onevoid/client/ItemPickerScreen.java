@@ -118,8 +118,8 @@ public class ItemPickerScreen extends Screen {
             // render loop.
             int idx = (int) ((mouseY - LIST_TOP) / ROW_H);
             java.util.List<Item> list = new ArrayList<>(staged);
-            // Clicks below the last staged row fall through to the normal widgets.
-            if (idx >= 0 && idx < list.size()) {
+            // Clicks below the last staged row render draws fall through to the normal widgets.
+            if (idx >= 0 && idx < list.size() && idx < Math.max(1, (height - 40 - LIST_TOP) / ROW_H)) {
                 staged.remove(list.get(idx));
                 return true;
             }
@@ -129,7 +129,6 @@ public class ItemPickerScreen extends Screen {
 
     @Override
     public void render(GuiGraphics gui, int mouseX, int mouseY, float partialTick) {
-        renderBackground(gui, mouseX, mouseY, partialTick);
         super.render(gui, mouseX, mouseY, partialTick);
         gui.drawCenteredString(font, title, width / 2, 12, 0xFFFFFF);
 

@@ -1166,6 +1166,8 @@ public class OneVoidConfigScreen extends Screen {
             draggingLeftScroll = true;
             return true;
         }
+        // A left row hanging past the view's bottom is clipped there, so Reset below it comes first.
+        if (mouseY >= leftViewBottom && resetButton.mouseClicked(mouseX, mouseY, button)) return true;
         return super.mouseClicked(mouseX, mouseY, button);
     }
 

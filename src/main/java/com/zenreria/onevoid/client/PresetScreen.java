@@ -100,13 +100,13 @@ public class PresetScreen extends Screen {
             // A blank bundled label falls back to a fixed name. An existing preset with that name
             // is saved over.
             savedAs = r.label.isBlank() ? "Imported preset" : r.label;
-            PresetStore.save(savedAs);
+            if (!PresetStore.save(savedAs)) savedAs = null;
         } else {
             // An age code is additive: import the ages but leave the current
             // preset selection exactly as the user had it.
             parent.addLoadedAges(r.ages);
             savedAs = r.label.isBlank() ? "Imported age" : r.label;
-            AgeSetStore.save(savedAs, r.ages);
+            if (!AgeSetStore.save(savedAs, r.ages)) savedAs = null;
         }
         // The report screen gets the config screen as its parent, not this one.
         minecraft.setScreen(new ImportReportScreen(parent, r, savedAs));
@@ -178,7 +178,6 @@ public class PresetScreen extends Screen {
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(g, mouseX, mouseY, partialTick);
         super.render(g, mouseX, mouseY, partialTick);
         g.drawCenteredString(this.font, this.title, this.width / 2, 12, 0xFFFFFF);
         // The status line shows only after some action set it. It is drawn just above the bottom

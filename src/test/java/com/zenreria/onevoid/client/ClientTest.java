@@ -10,6 +10,7 @@ import java.util.List;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.screens.Screen;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
@@ -17,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.ClientHost;
 import standin.Host;
 
-/** A fresh game folder with the template reset; screens are opened and used as a player would. */
+/** A fresh game folder with the template reset and the window at 854x480; screens are opened and used as a player would. */
 abstract class ClientTest {
     static final List<Age> OW = OneBlockConfig.OVERWORLD_AGES;
 
@@ -32,6 +33,8 @@ abstract class ClientTest {
         Host.load(dir);
         ServerTest.resetTemplate();
         ClientHost.leave();
+        ClientHost.mc().setScreen(null);
+        ClientHost.resize(854, 480);
     }
 
     /** The create-world screen (offering these data-pack dimensions), then Customize on the void preset. */
@@ -65,6 +68,25 @@ abstract class ClientTest {
     static List<AbstractWidget> rendered(String label) {
         ClientHost.render();
         return ClientHost.widgets(label);
+    }
+
+    /** How many times one frame of the open screen drew the menu background. */
+    static long backgrounds() {
+        return ClientHost.render().fills().stream().filter(f -> f.color() == Screen.BACKGROUND).count();
+    }
+
+    /**
+     * On an open picker in a 480x270 window, where Add overlaps the staged panel's column: stages
+     * the first ten search hits and clicks the left part of Add; returns the staged icons.
+     */
+    static List<AbstractWidget> stageTenAndClickAddsLeftPart(String searchHint, String search, String hitLabel) {
+        ClientHost.resize(480, 270);
+        ClientHost.type(searchHint, search);
+        List<AbstractWidget> hits = rendered(hitLabel).subList(0, 10);
+        hits.forEach(ClientHost::click);
+        AbstractWidget add = rendered("Add (10)").get(0);
+        ClientHost.clickAt(add.getX() + 10, add.getY() + 10);
+        return hits;
     }
 
     /** Clears the edit box with this label or hint and types the new text. */

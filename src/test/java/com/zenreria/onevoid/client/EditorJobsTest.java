@@ -20,6 +20,10 @@ import com.zenreria.onevoid.OneBlockConfig;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
+
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.EditBox;
 
 import net.minecraft.client.gui.screens.worldselection.CreateWorldScreen;
 import net.minecraft.world.entity.EntityType;
@@ -77,6 +81,14 @@ class EditorJobsTest extends ClientTest {
 
         click("Done");
         assertSame(create, screen());
+
+        ClientHost.openCreateWorld(IntStream.range(0, 9).mapToObj(i -> "t:d" + i).toArray(String[]::new));
+        ClientHost.customize();
+        click("+ Add dimension");
+        ClientHost.resize(480, 270);
+        AbstractWidget done = ClientHost.widget("Done");
+        ClientHost.clickAt(done.getX() + 60, done.getY() + 1);
+        assertTrue(OneBlockConfig.voidDimensions.isEmpty(), "the top of Done closes the picker, adding nothing");
     }
 
     @Test
@@ -130,8 +142,19 @@ class EditorJobsTest extends ClientTest {
         click(inRow("Chest 1  (edit)", "One-off"));
         assertEquals(0.5f, chest.spawnChance);
         assertTrue(chest.oneOff);
+        click("Void Block");
+        click("Chest Loot");
+        click("Blocks");
+        assertEquals("1", ((EditBox) inRow("Chest 1  (edit)", "Weight")).getValue(), "the chest's pool weight");
         click(inRow("Chest 1  (edit)", "Edit"));
         assertTrue(shows("Chest 1") && !shows("Chest 1  (edit)"));
+
+        click("Blocks");
+        click("Add block to pool");
+        assertEquals(1, backgrounds());
+        List<AbstractWidget> ores = stageTenAndClickAddsLeftPart("Search blocks...", "ore", "Ore");
+        assertInstanceOf(OneVoidConfigScreen.class, screen());
+        assertTrue(age.blockWeights.containsKey(((IconButton) ores.get(9)).getBlock()), "the tenth block, staged out of sight, is added");
     }
 
     @Test
@@ -163,6 +186,11 @@ class EditorJobsTest extends ClientTest {
         assertEquals(List.of(3, 5), List.of(loot.get(0).minCount, loot.get(0).maxCount));
         click("X");
         assertTrue(loot.isEmpty());
+
+        click("Add item to this chest");
+        assertEquals(1, backgrounds());
+        stageTenAndClickAddsLeftPart("Search items...", "ore", "Ore");
+        assertEquals(10, loot.size(), "Add commits all ten, the one out of sight too");
     }
 
     @Test
@@ -179,6 +207,7 @@ class EditorJobsTest extends ClientTest {
         assertEquals(40, age.avgSpacing);
 
         click("+ Add Mob");
+        assertEquals(1, backgrounds());
         ClientHost.type("Search mobs...", "zom");
         click("Zombie");
         assertInstanceOf(WaveEditorScreen.class, screen());
@@ -202,6 +231,7 @@ class EditorJobsTest extends ClientTest {
         click("+");
         click("Reset");
         assertInstanceOf(ResetConfirmScreen.class, screen());
+        assertEquals(1, backgrounds(), "the background is drawn once a frame");
         click("Cancel");
         assertEquals(5, OW.size());
         click("Reset");
@@ -218,6 +248,7 @@ class EditorJobsTest extends ClientTest {
         editor();
         click("4");
         click("Presets");
+        assertEquals(1, backgrounds());
         ClientHost.type("Preset name…", "My Run");
         click("Save");
         assertTrue(shows("Saved \"My Run\"") && shows("My Run"));
@@ -242,6 +273,7 @@ class EditorJobsTest extends ClientTest {
         OW.remove(3);
         click("Import Code");
         assertInstanceOf(ImportReportScreen.class, screen());
+        assertEquals(1, backgrounds());
         assertTrue(shows("Applied to your whole setup.") && shows("Saved as “Shared” — find it in Presets."));
         assertEquals(4, OW.size());
         click("OK");
@@ -260,6 +292,7 @@ class EditorJobsTest extends ClientTest {
         editor();
         click("2");
         click("Save / load this age");
+        assertEquals(1, backgrounds());
         assertTrue(shows("Saving: Stoneworks  (Overworld)"));
         ClientHost.type("Name this age…", "Stone Set");
         click("Save current");
@@ -293,6 +326,13 @@ class EditorJobsTest extends ClientTest {
         ClientHost.scroll(427, 300, -5);
         click("Set 29");
         assertEquals("A29", OW.get(4).name);
+
+        click("Save / load this age");
+        ClientHost.resize(480, 270);
+        AbstractWidget back = ClientHost.widget("Back");
+        ClientHost.clickAt(back.getX() + 16, back.getY() + 1);
+        assertInstanceOf(OneVoidConfigScreen.class, screen(), "the top of Back goes back");
+        assertEquals(21, AgeSetStore.names().size(), "and deletes no set");
     }
 
     @Test

@@ -2,12 +2,18 @@
 package com.mojang.blaze3d.platform;
 
 public class Window {
-    private final int guiScaledWidth;
-    private final int guiScaledHeight;
+    private int guiScaledWidth;
+    private int guiScaledHeight;
 
     public Window(int guiScaledWidth, int guiScaledHeight) {
         this.guiScaledWidth = guiScaledWidth;
         this.guiScaledHeight = guiScaledHeight;
+    }
+
+    /** Stand-in only: the host resizes the window. */
+    public void setGuiScaledSize(int width, int height) {
+        guiScaledWidth = width;
+        guiScaledHeight = height;
     }
 
     public int getGuiScaledWidth() { return guiScaledWidth; }

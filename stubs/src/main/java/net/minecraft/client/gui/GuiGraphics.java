@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GuiGraphics: draws nothing, but records the text and items it is asked to draw, at screen positions.
+// Stand-in for Minecraft's GuiGraphics: draws nothing, but records the text, items and fills it is asked to draw, at screen positions.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -19,12 +19,17 @@ public class GuiGraphics {
     /** An item drawn as a 16x16 icon with its corner at x, y. */
     public record Item(ItemStack stack, int x, int y) {}
 
+    /** A filled rectangle from x1, y1 to x2, y2. */
+    public record Fill(int x1, int y1, int x2, int y2, int color) {}
+
     private final PoseStack pose = new PoseStack();
     private final List<Text> texts = new ArrayList<>();
     private final List<Item> items = new ArrayList<>();
+    private final List<Fill> fills = new ArrayList<>();
 
     public List<Text> texts() { return texts; }
     public List<Item> items() { return items; }
+    public List<Fill> fills() { return fills; }
 
     public PoseStack pose() { return pose; }
 
@@ -56,7 +61,7 @@ public class GuiGraphics {
         drawString(font, stack.getHoverName().getString(), x + 12, y - 12, 0xFFFFFFFF, true);
     }
 
-    public void fill(int x1, int y1, int x2, int y2, int color) {}
+    public void fill(int x1, int y1, int x2, int y2, int color) { fills.add(new Fill(x1, y1, x2, y2, color)); }
 
     public void renderOutline(int x, int y, int width, int height, int color) {}
 

@@ -66,12 +66,17 @@ public abstract class Screen implements ContainerEventHandler {
 
     public void onClose() { minecraft.setScreen(null); }
 
+    /** Draws the background, then the widgets. */
     public void render(GuiGraphics gui, int mouseX, int mouseY, float partialTick) {
+        renderBackground(gui, mouseX, mouseY, partialTick);
         for (AbstractWidget widget : renderables) widget.render(gui, mouseX, mouseY, partialTick);
     }
 
+    /** The darkened menu background, drawn once a frame by render. */
+    public static final int BACKGROUND = 0xC0101010;
+
     public void renderBackground(GuiGraphics gui, int mouseX, int mouseY, float partialTick) {
-        gui.fill(0, 0, width, height, 0xC0101010);
+        gui.fill(0, 0, width, height, BACKGROUND);
     }
 
     @Override
