@@ -24,7 +24,6 @@ import java.util.stream.IntStream;
 
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
-
 import net.minecraft.client.gui.screens.worldselection.CreateWorldScreen;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Items;
