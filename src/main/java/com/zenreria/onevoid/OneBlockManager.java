@@ -301,16 +301,16 @@ public class OneBlockManager {
     /* ── Grind-Mode helpers ── */
 
     /** Per-dimension share map. */
-    public static java.util.Map<Block, Float> sharesMap(OneBlockData data, net.minecraft.resources.ResourceKey<Level> dim) {
+    public static Map<Block, Float> sharesMap(OneBlockData data, ResourceKey<Level> dim) {
         return data.state(dim).shares;
     }
 
     /** The dimension's current charge (0–5). */
-    public static float getCharge(OneBlockData data, net.minecraft.resources.ResourceKey<Level> dim) {
+    public static float getCharge(OneBlockData data, ResourceKey<Level> dim) {
         return data.state(dim).charge;
     }
 
-    public static void setCharge(OneBlockData data, net.minecraft.resources.ResourceKey<Level> dim, float v) {
+    public static void setCharge(OneBlockData data, ResourceKey<Level> dim, float v) {
         // Charge is always kept within 0..MAX_CHARGE.
         data.state(dim).charge = Math.max(0f, Math.min(MAX_CHARGE, v));
     }
@@ -328,12 +328,12 @@ public class OneBlockManager {
     }
 
     /** How long (ticks) the charge has been 0 — drives staged late-game curses. */
-    public static int getZeroTicks(OneBlockData data, net.minecraft.resources.ResourceKey<Level> dim) { return data.state(dim).zeroTicks; }
-    public static void setZeroTicks(OneBlockData data, net.minecraft.resources.ResourceKey<Level> dim, int v) { data.state(dim).zeroTicks = v; }
+    public static int getZeroTicks(OneBlockData data, ResourceKey<Level> dim) { return data.state(dim).zeroTicks; }
+    public static void setZeroTicks(OneBlockData data, ResourceKey<Level> dim, int v) { data.state(dim).zeroTicks = v; }
 
     /** How far out decay currently reaches (grows over time once it starts). */
-    public static int getDecayRadius(OneBlockData data, net.minecraft.resources.ResourceKey<Level> dim) { return data.state(dim).decayRadius; }
-    public static void setDecayRadius(OneBlockData data, net.minecraft.resources.ResourceKey<Level> dim, int v) { data.state(dim).decayRadius = v; }
+    public static int getDecayRadius(OneBlockData data, ResourceKey<Level> dim) { return data.state(dim).decayRadius; }
+    public static void setDecayRadius(OneBlockData data, ResourceKey<Level> dim, int v) { data.state(dim).decayRadius = v; }
 
     /** Random-tick plants near the magic block — they're "attached" to it, so it feeds them. */
     private static void randomTickNearbyPlants(ServerLevel level, BlockPos magic) {
@@ -435,10 +435,10 @@ public class OneBlockManager {
     }
 
     /** Make sure every active-age block has a per-dim share (configure / age advance). */
-    public static void ensureSharesInitialized(OneBlockData data, net.minecraft.resources.ResourceKey<Level> dim,
-                                               java.util.Map<Block, Float> weights) {
+    public static void ensureSharesInitialized(OneBlockData data, ResourceKey<Level> dim,
+                                               Map<Block, Float> weights) {
         if (weights.isEmpty()) return;
-        java.util.Map<Block, Float> shares = sharesMap(data, dim);
+        Map<Block, Float> shares = sharesMap(data, dim);
         if (shares.isEmpty()) {
             // A fresh map copies each positive weight as the starting share, raised to at least
             // 0.001.
@@ -451,7 +451,7 @@ public class OneBlockManager {
     }
 
     /** The highest-share pool block; ties go to the higher weight. */
-    public static Block findFavorite(java.util.Map<Block, Float> weights, java.util.Map<Block, Float> shares) {
+    public static Block findFavorite(Map<Block, Float> weights, Map<Block, Float> shares) {
         Block best = null; float bestShare = -1f, bestWeight = -1f;
         for (var entry : weights.entrySet()) {
             Block b = entry.getKey();
@@ -718,7 +718,7 @@ public class OneBlockManager {
     }
 
     /** The live info block: title, per-age drop count, wave countdown/tier, breaks, grind charge. */
-    private static List<Component> buildInfoLines(ServerLevel level, OneBlockConfigData cfg, net.minecraft.resources.ResourceKey<Level> dim) {
+    private static List<Component> buildInfoLines(ServerLevel level, OneBlockConfigData cfg, ResourceKey<Level> dim) {
         OneBlockData data = OneBlockData.get(level);
         int ageIdx = cfg.agesOff ? 0 : data.ageIndex(dim);
         Age age = cfg.ageAt(dim, ageIdx);
@@ -806,8 +806,8 @@ public class OneBlockManager {
     /** Display name for an entity id, or empty if unknown. */
     private static String prettyMob(String id) {
         if (id == null || id.isEmpty()) return "";
-        return net.minecraft.world.entity.EntityType.byString(id)
-                .<String>map(t -> t.getDescription().getString())
+        return EntityType.byString(id)
+                .map(t -> t.getDescription().getString())
                 .orElse("");
     }
 
@@ -869,7 +869,7 @@ public class OneBlockManager {
     /* ── Loot: age chests ── */
 
     /** The first undelivered one-off table of an age that has loot, or null. */
-    private static ChestTable findPendingOneOff(Age age, OneBlockData data, net.minecraft.resources.ResourceKey<Level> dim) {
+    private static ChestTable findPendingOneOff(Age age, OneBlockData data, ResourceKey<Level> dim) {
         if (age == null) return null;
         for (ChestTable t : age.chestTables) {
             if (t.oneOff && t.hasLoot() && !data.isChestDelivered(dim, t.id)) return t;
@@ -881,7 +881,7 @@ public class OneBlockManager {
      * Places every undelivered chest table of an age that has loot and marks each as delivered.
      */
     private static void grantMissedChestsForAge(ServerLevel level, BlockPos magic, Age age,
-                                                OneBlockData data, net.minecraft.resources.ResourceKey<Level> dim,
+                                                OneBlockData data, ResourceKey<Level> dim,
                                                 ServerPlayer player) {
         if (age == null || magic == null) return;
         int granted = 0;
@@ -1221,14 +1221,13 @@ public class OneBlockManager {
         if (target == null || !isVoidWorld(target)) return;
 
         // Defer the teleport to a later server task.
-        final int sd = startDim;
         server.execute(() -> {
-            BlockPos magic = ensureStartMagic(target, sd);
+            BlockPos magic = ensureStartMagic(target, startDim);
             if (magic == null) return;
             player.teleportTo(target, magic.getX() + 0.5, magic.getY() + 1.0, magic.getZ() + 0.5,
                     player.getYRot(), player.getXRot());
             OneVoid.LOGGER.info("OneVoid: spawned {} in start dimension {}",
-                    player.getGameProfile().getName(), sd);
+                    player.getGameProfile().getName(), startDim);
         });
     }
 
@@ -1262,9 +1261,8 @@ public class OneBlockManager {
         ServerLevel target = server.getLevel(startDim == 1 ? Level.NETHER : Level.END);
         if (target == null || !isVoidWorld(target)) return;
 
-        final int sd = startDim;
         server.execute(() -> {
-            BlockPos magic = ensureStartMagic(target, sd);
+            BlockPos magic = ensureStartMagic(target, startDim);
             if (magic == null) return;
             player.teleportTo(target, magic.getX() + 0.5, magic.getY() + 1.0, magic.getZ() + 0.5,
                     player.getYRot(), player.getXRot());
@@ -1480,7 +1478,7 @@ public class OneBlockManager {
                 for (int i = 1; i <= trail; i++) {
                     // Trail points sit at a quarter, a half and three quarters of the way, never
                     // at the player or the pedestal.
-                    double t = (float) i / (trail + 1);
+                    double t = (double) i / (trail + 1);
                     level.sendParticles(ParticleTypes.SOUL,
                             p.getX() + dx * t, p.getY() + 1.0 + dy * t, p.getZ() + dz * t,
                             1, 0.04, 0.04, 0.04, 0.005);
@@ -1510,17 +1508,15 @@ public class OneBlockManager {
                             MobEffects.HUNGER, 60, 0, false, false, true));
                 }
                 // blessing at high charge
-                if (charge >= 1.5f) {
-                    // The thresholds 1.5, 2 and 3 match OC_REGEN_THRESHOLD,
-                    // OC_SATURATION_THRESHOLD and OC_LUCK_THRESHOLD.
+                if (charge >= OC_REGEN_THRESHOLD) {
                     p.addEffect(new MobEffectInstance(
                             MobEffects.REGENERATION, 60, 0, false, false, true));
                 }
-                if (charge >= 2.0f) {
+                if (charge >= OC_SATURATION_THRESHOLD) {
                     p.addEffect(new MobEffectInstance(
                             MobEffects.SATURATION, 60, 0, false, false, true));
                 }
-                if (charge >= 3.0f) {
+                if (charge >= OC_LUCK_THRESHOLD) {
                     p.addEffect(new MobEffectInstance(
                             MobEffects.LUCK, 60, 0, false, false, true));
                 }
@@ -1528,8 +1524,8 @@ public class OneBlockManager {
         }
 
         /* plant growth at high charge */
-        if (charge >= 4.0f && tick % 20L == 0L) {
-            // 4.0 matches OC_GROWTH_THRESHOLD; eight random positions are ticked each second.
+        if (charge >= OC_GROWTH_THRESHOLD && tick % 20L == 0L) {
+            // Eight random positions are ticked each second.
             randomTickNearbyPlants(level, magic);
         }
 
@@ -1628,7 +1624,7 @@ public class OneBlockManager {
                 // With an empty pool there is no spin and no charge drain; only the pedestal is
                 // re-placed.
                 ensureSharesInitialized(data, dim, weights);
-                java.util.Map<Block, Float> shares = sharesMap(data, dim);
+                Map<Block, Float> shares = sharesMap(data, dim);
                 float charge = getCharge(data, dim);
                 // The chance of Nothing moves linearly from chargeMaxFatigueNothing at charge 0
                 // to nothingLock at charge 1.
@@ -1780,7 +1776,7 @@ public class OneBlockManager {
      * Weighted-Random among the interval pool: tables with loot, excluding one-offs already
      * delivered in this dimension, each weighted by {@code poolWeight}.
      */
-    private static ChestTable pickIntervalChest(Age age, OneBlockData data, net.minecraft.resources.ResourceKey<Level> dim) {
+    private static ChestTable pickIntervalChest(Age age, OneBlockData data, ResourceKey<Level> dim) {
         float total = 0f;
         for (ChestTable t : age.chestTables) {
             if (!t.hasLoot() || (t.oneOff && data.isChestDelivered(dim, t.id))) continue;
