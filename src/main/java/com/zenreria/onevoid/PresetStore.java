@@ -17,9 +17,13 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.stream.Stream;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtOps;
+import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
 
 /**
@@ -144,14 +148,14 @@ public final class PresetStore {
         t.putInt("start_dimension", OneBlockConfig.startDimension);
         // The set of detached start dimensions, so the void footprint survives a preset round trip;
         // an external custom start id is also persisted.
-        net.minecraft.nbt.ListTag voidDims = new net.minecraft.nbt.ListTag();
-        for (String id : OneBlockConfig.voidDimensions) voidDims.add(net.minecraft.nbt.StringTag.valueOf(id));
+        ListTag voidDims = new ListTag();
+        for (String id : OneBlockConfig.voidDimensions) voidDims.add(StringTag.valueOf(id));
         t.put("void_dimensions", voidDims);
         // Written only when set, so apply restores null when the key is absent.
         if (OneBlockConfig.startDimensionId != null) t.putString("start_dimension_id", OneBlockConfig.startDimensionId);
         // Custom-dimension ages, keyed by dimension id, so a live-built theme survives a preset round trip.
         CompoundTag customAgesTag = new CompoundTag();
-        for (java.util.Map.Entry<String, ArrayList<Age>> e : OneBlockConfig.customAges.entrySet())
+        for (Map.Entry<String, ArrayList<Age>> e : OneBlockConfig.customAges.entrySet())
             customAgesTag.put(e.getKey(), Age.saveList(e.getValue()));
         t.put("custom_ages", customAgesTag);
         t.putFloat("nothing_lock",   OneBlockConfig.nothingLock);
@@ -188,7 +192,7 @@ public final class PresetStore {
         // An absent list leaves it empty.
         OneBlockConfig.voidDimensions.clear();
         if (t.contains("void_dimensions", Tag.TAG_LIST)) {
-            net.minecraft.nbt.ListTag voidDims = t.getList("void_dimensions", Tag.TAG_STRING);
+            ListTag voidDims = t.getList("void_dimensions", Tag.TAG_STRING);
             for (int i = 0; i < voidDims.size(); i++) OneBlockConfig.voidDimensions.add(voidDims.getString(i));
         }
         OneBlockConfig.startDimensionId = t.contains("start_dimension_id") ? t.getString("start_dimension_id") : null;
@@ -218,7 +222,7 @@ public final class PresetStore {
     private static void migrateLegacyWaves(CompoundTag t, String key, List<Age> ages) {
         // Waves are appended to stage 1 and never replace what that age already holds.
         if (ages == null || ages.isEmpty() || !t.contains(key, Tag.TAG_LIST)) return;
-        net.minecraft.nbt.ListTag list = t.getList(key, Tag.TAG_COMPOUND);
+        ListTag list = t.getList(key, Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) ages.get(0).waves.add(MobWave.load(list.getCompound(i)));
     }
 
@@ -233,7 +237,7 @@ public final class PresetStore {
         Path dir = presetsDir();
         // A missing folder means no presets rather than an error.
         if (!Files.isDirectory(dir)) return List.of();
-        try (java.util.stream.Stream<Path> stream = Files.list(dir)) {
+        try (Stream<Path> stream = Files.list(dir)) {
             // The extension is matched ignoring case. Sorting fixes the order findFile scans, so
             // when two files hold the same name the first path wins.
             return stream.filter(p -> p.getFileName().toString().toLowerCase(Locale.ROOT).endsWith(".json"))

@@ -5,9 +5,12 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.Tag;
@@ -119,7 +122,7 @@ public final class ShareCodes {
 
         String label = tag.contains(KEY_LABEL) ? tag.getString(KEY_LABEL) : "";
         // TreeSet sorts the reported ids and removes duplicates.
-        java.util.Set<String> missing = new java.util.TreeSet<>();
+        Set<String> missing = new TreeSet<>();
         try {
             if (kind == Kind.PRESET) {
                 // The scan runs first, but missing ids never stop the apply. The preset goes live
@@ -130,7 +133,7 @@ public final class ShareCodes {
             } else {
                 // An absent or mistyped "ages" key yields an empty list, so the result is ok with
                 // no ages.
-                net.minecraft.nbt.ListTag ageList = tag.getList("ages", Tag.TAG_COMPOUND);
+                ListTag ageList = tag.getList("ages", Tag.TAG_COMPOUND);
                 scanAgeList(ageList, missing);
                 List<Age> ages = Age.loadList(ageList);
                 return new Result(true, Kind.AGES, label, ages, new ArrayList<>(missing), null);
@@ -143,7 +146,7 @@ public final class ShareCodes {
 
     // === Missing-ref scan ===
 
-    private static void scanPreset(CompoundTag preset, java.util.Set<String> missing) {
+    private static void scanPreset(CompoundTag preset, Set<String> missing) {
         // Absent age lists read as empty and add nothing. The custom maps are checked with
         // contains first because their keys are dimension ids.
         scanAgeList(preset.getList("overworld_ages", Tag.TAG_COMPOUND), missing);
@@ -163,25 +166,25 @@ public final class ShareCodes {
         }
     }
 
-    private static void scanAgeList(net.minecraft.nbt.ListTag ages, java.util.Set<String> missing) {
+    private static void scanAgeList(ListTag ages, Set<String> missing) {
         for (int i = 0; i < ages.size(); i++) scanAge(ages.getCompound(i), missing);
     }
 
-    private static void scanAge(CompoundTag age, java.util.Set<String> missing) {
+    private static void scanAge(CompoundTag age, Set<String> missing) {
         if (age.contains("blocks", Tag.TAG_COMPOUND)) {
             CompoundTag blocks = age.getCompound("blocks");
             for (String id : blocks.getAllKeys()) checkBlock(id, missing);
         }
         if (age.contains("blocks_self_drop", Tag.TAG_LIST)) {
-            net.minecraft.nbt.ListTag self = age.getList("blocks_self_drop", Tag.TAG_STRING);
+            ListTag self = age.getList("blocks_self_drop", Tag.TAG_STRING);
             for (int i = 0; i < self.size(); i++) checkBlock(self.getString(i), missing);
         }
         if (age.contains("chest_tables", Tag.TAG_LIST)) {
-            net.minecraft.nbt.ListTag tables = age.getList("chest_tables", Tag.TAG_COMPOUND);
+            ListTag tables = age.getList("chest_tables", Tag.TAG_COMPOUND);
             for (int i = 0; i < tables.size(); i++) {
                 CompoundTag t = tables.getCompound(i);
                 if (t.contains("loot", Tag.TAG_LIST)) {
-                    net.minecraft.nbt.ListTag loot = t.getList("loot", Tag.TAG_COMPOUND);
+                    ListTag loot = t.getList("loot", Tag.TAG_COMPOUND);
                     for (int j = 0; j < loot.size(); j++) {
                         CompoundTag e = loot.getCompound(j);
                         if (e.contains("id")) checkItem(e.getString("id"), missing);
@@ -192,11 +195,11 @@ public final class ShareCodes {
         if (age.contains("waves", Tag.TAG_LIST)) scanWaveList(age.getList("waves", Tag.TAG_COMPOUND), missing);
     }
 
-    private static void scanWaveList(net.minecraft.nbt.ListTag waves, java.util.Set<String> missing) {
+    private static void scanWaveList(ListTag waves, Set<String> missing) {
         for (int i = 0; i < waves.size(); i++) {
             CompoundTag w = waves.getCompound(i);
             if (w.contains("mobs", Tag.TAG_LIST)) {
-                net.minecraft.nbt.ListTag mobs = w.getList("mobs", Tag.TAG_COMPOUND);
+                ListTag mobs = w.getList("mobs", Tag.TAG_COMPOUND);
                 for (int j = 0; j < mobs.size(); j++) {
                     CompoundTag m = mobs.getCompound(j);
                     if (m.contains("id")) checkEntity(m.getString("id"), missing);
@@ -205,18 +208,18 @@ public final class ShareCodes {
         }
     }
 
-    private static void checkBlock(String id, java.util.Set<String> missing) {
+    private static void checkBlock(String id, Set<String> missing) {
         // A malformed id, for which tryParse gives null, is reported as missing too.
         ResourceLocation rl = ResourceLocation.tryParse(id);
         if (rl == null || BuiltInRegistries.BLOCK.getOptional(rl).isEmpty()) missing.add(id);
     }
 
-    private static void checkItem(String id, java.util.Set<String> missing) {
+    private static void checkItem(String id, Set<String> missing) {
         ResourceLocation rl = ResourceLocation.tryParse(id);
         if (rl == null || BuiltInRegistries.ITEM.getOptional(rl).isEmpty()) missing.add(id);
     }
 
-    private static void checkEntity(String id, java.util.Set<String> missing) {
+    private static void checkEntity(String id, Set<String> missing) {
         ResourceLocation rl = ResourceLocation.tryParse(id);
         if (rl == null || BuiltInRegistries.ENTITY_TYPE.getOptional(rl).isEmpty()) missing.add(id);
     }
@@ -233,7 +236,7 @@ public final class ShareCodes {
             NbtIo.writeCompressed(tag, bos);
             // The URL-safe alphabet without '=' padding leaves only letters, digits, '-' and '_'
             // after the prefix, which is what decode expects.
-            return prefix + java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(bos.toByteArray());
+            return prefix + Base64.getUrlEncoder().withoutPadding().encodeToString(bos.toByteArray());
         } catch (Throwable t) { OneVoid.LOGGER.error("Failed to encode OneVoid share code", t); return null; }
     }
 }

@@ -310,12 +310,12 @@ public class BlockListWidget extends ContainerObjectSelectionList<BlockListWidge
         gui.fill(getRowLeft(), dropLineY - 1, getRowLeft() + getRowWidth(), dropLineY + 1, 0xFF5FA8FF);
         // Ghost: a small boxed icon + label of the dragged node that follows the cursor.
         if (dragSource != null) {
-            var font = net.minecraft.client.Minecraft.getInstance().font;
-            net.minecraft.world.item.ItemStack ico;
+            var font = Minecraft.getInstance().font;
+            ItemStack ico;
             String label;
             if (dragSource.isGroup()) {
-                ico = new net.minecraft.world.item.ItemStack(dragSource.startKit
-                        ? net.minecraft.world.item.Items.PLAYER_HEAD : net.minecraft.world.item.Items.BUNDLE);
+                ico = new ItemStack(dragSource.startKit
+                        ? Items.PLAYER_HEAD : Items.BUNDLE);
                 label = dragSource.groupName == null ? "Collection" : dragSource.groupName;
             } else {
                 Block b = age.blockFor(dragSource);
@@ -327,16 +327,16 @@ public class BlockListWidget extends ContainerObjectSelectionList<BlockListWidge
                     ico = MobEggs.eggFor(w.mobs.isEmpty() ? null : w.mobs.get(0).type);
                     label = w.name == null ? "Wave" : w.name;
                 } else if (t != null) {
-                    ico = new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.CHEST);
+                    ico = new ItemStack(Items.CHEST);
                     label = t.name == null ? "Chest" : t.name;
                 } else if (it != null) {
-                    ico = new net.minecraft.world.item.ItemStack(it);
-                    label = it.getName(new net.minecraft.world.item.ItemStack(it)).getString();
+                    ico = new ItemStack(it);
+                    label = it.getName(new ItemStack(it)).getString();
                 } else if (b != null) {
-                    ico = new net.minecraft.world.item.ItemStack(b);
+                    ico = new ItemStack(b);
                     label = b.getName().getString();
                 } else {
-                    ico = net.minecraft.world.item.ItemStack.EMPTY;
+                    ico = ItemStack.EMPTY;
                     label = "?";
                 }
             }
@@ -348,7 +348,7 @@ public class BlockListWidget extends ContainerObjectSelectionList<BlockListWidge
             int w = 30 + font.width(label);
             gui.fill(gx - 4, gy - 3, gx + w, gy + 15, 0xC02B3340);
             gui.renderOutline(gx - 4, gy - 3, w + 4, 18, 0xFF5FA8FF);
-            com.zenreria.onevoid.client.Icons.render(gui, ico, gx, gy - 1);
+            Icons.render(gui, ico, gx, gy - 1);
             gui.drawString(font, label, gx + 20, gy + 2, 0xFFEAF2FF);
         }
     }
@@ -375,7 +375,7 @@ public class BlockListWidget extends ContainerObjectSelectionList<BlockListWidge
         private Checkbox oneOffBox;
         private Checkbox selfDropBox; // blocks only
         private Button edit;        // chests + waves
-        private net.minecraft.world.item.ItemStack stack;
+        private ItemStack stack;
         private String weightLabel;
 
         private Button collapse;    // group header only
@@ -410,7 +410,7 @@ public class BlockListWidget extends ContainerObjectSelectionList<BlockListWidge
             if (node.kind == ContentNode.Kind.ITEM) {
                 isItem = true;
                 this.item = item;
-                this.stack = new net.minecraft.world.item.ItemStack(item);
+                this.stack = new ItemStack(item);
                 count = new EditBox(font, 0, 0, 40, 16, Component.literal("count"));
                 // The box shows at least 1 even when node.count is stored as 0 or negative.
                 count.setValue(String.valueOf(Math.max(1, node.count)));
@@ -437,8 +437,8 @@ public class BlockListWidget extends ContainerObjectSelectionList<BlockListWidge
             this.isWave = w != null;
             // A wave's icon comes from its first mob. An empty wave passes null.
             this.stack = isWave ? MobEggs.eggFor(w.mobs.isEmpty() ? null : w.mobs.get(0).type)
-                    : (isChest ? new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.CHEST)
-                    : new net.minecraft.world.item.ItemStack(b));
+                    : (isChest ? new ItemStack(Items.CHEST)
+                    : new ItemStack(b));
 
             // The grind setting is captured when the row is built. A row keeps its chance-or-pool
             // behaviour until the list is refreshed.
@@ -656,7 +656,7 @@ public class BlockListWidget extends ContainerObjectSelectionList<BlockListWidge
             int rx = delX - 6;
 
             // Self-drop / One-off checkbox (optional, second from right).
-            net.minecraft.client.gui.components.Checkbox cb = selfDropBox != null ? selfDropBox : oneOffBox;
+            Checkbox cb = selfDropBox != null ? selfDropBox : oneOffBox;
             if (cb != null) {
                 String cbLabel = selfDropBox != null ? "Self-drop" : "One-off";
                 // The 20px covers the box itself, then comes the label plus padding. For example,

@@ -20,10 +20,10 @@ public class ItemIconButton extends AbstractButton {
     private final Item item;
     private final ItemStack stack;
     private final Consumer<Item> onPick;
-    private final java.util.function.Predicate<Item> selected;
+    private final Predicate<Item> selected;
 
     public ItemIconButton(Item item, Consumer<Item> onPick,
-                          java.util.function.Predicate<Item> selected) {
+                          Predicate<Item> selected) {
         // The button's message is the item's display name, which the default narration reads out.
         super(0, 0, SIZE, SIZE, item.getName(item.getDefaultInstance()));
         this.item = item;

@@ -117,7 +117,7 @@ public class ItemPickerScreen extends Screen {
             // The set is copied because it has no indexed access; iteration order matches the
             // render loop.
             int idx = (int) ((mouseY - LIST_TOP) / ROW_H);
-            java.util.List<Item> list = new ArrayList<>(staged);
+            List<Item> list = new ArrayList<>(staged);
             // Clicks below the last staged row render draws fall through to the normal widgets.
             if (idx >= 0 && idx < list.size() && idx < Math.max(1, (height - 40 - LIST_TOP) / ROW_H)) {
                 staged.remove(list.get(idx));

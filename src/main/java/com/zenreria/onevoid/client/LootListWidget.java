@@ -79,12 +79,12 @@ public class LootListWidget extends ContainerObjectSelectionList<LootListWidget.
         private final LootEntry loot;
         private final EditBox minBox, maxBox;
         private final Button delete;
-        private final net.minecraft.world.item.ItemStack stack;
+        private final ItemStack stack;
 
         Entry(int index, LootEntry loot, OneVoidConfigScreen parent) {
             this.index = index;
             this.loot = loot;
-            this.stack = new net.minecraft.world.item.ItemStack(loot.item);
+            this.stack = new ItemStack(loot.item);
             // The box filter allows only up to 4 digits, so parsed values range from 0 to 9999.
             this.minBox = numBox("Min", 36, String.valueOf(loot.minCount), s -> {
                 try { parent.updateLootMin(index, Integer.parseInt(s)); } catch (NumberFormatException ignored) {}
@@ -97,7 +97,7 @@ public class LootListWidget extends ContainerObjectSelectionList<LootListWidget.
                     .size(20, 18).build();
         }
 
-        private static EditBox numBox(String name, int w, String value, java.util.function.Consumer<String> onChange) {
+        private static EditBox numBox(String name, int w, String value, Consumer<String> onChange) {
             EditBox box = new EditBox(Minecraft.getInstance().font, 0, 0, w, 16, Component.literal(name));
             // The initial value is set before the filter and responder are installed, so it is
             // neither filtered nor reported back.
@@ -113,11 +113,11 @@ public class LootListWidget extends ContainerObjectSelectionList<LootListWidget.
             return box;
         }
 
-        @Override public java.util.List<? extends GuiEventListener> children() {
-            return java.util.List.of(minBox, maxBox, delete);
+        @Override public List<? extends GuiEventListener> children() {
+            return List.of(minBox, maxBox, delete);
         }
-        @Override public java.util.List<? extends NarratableEntry> narratables() {
-            return java.util.List.of(minBox, maxBox, delete);
+        @Override public List<? extends NarratableEntry> narratables() {
+            return List.of(minBox, maxBox, delete);
         }
         /** Make every row child clickable (EditBox, Button) and focus the one hit. */
         @Override

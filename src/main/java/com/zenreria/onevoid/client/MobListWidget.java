@@ -72,7 +72,7 @@ public class MobListWidget extends ContainerObjectSelectionList<MobListWidget.En
                     .size(20, 18).build();
         }
 
-        private static EditBox numBox(String value, java.util.function.Consumer<String> onChange) {
+        private static EditBox numBox(String value, Consumer<String> onChange) {
             EditBox box = new EditBox(Minecraft.getInstance().font, 0, 0, 36, 16, Component.literal("n"));
             // The initial value is set before the filter and responder, so it isn't filtered or
             // echoed back.

@@ -758,11 +758,11 @@ public class OneVoidConfigScreen extends Screen {
         return a.name == null ? "Age" : a.name;
     }
 
-    public java.util.List<Age> copySelectedAge() {
-        return Age.copyList(java.util.List.of(activeAge()));
+    public List<Age> copySelectedAge() {
+        return Age.copyList(List.of(activeAge()));
     }
 
-    public void addLoadedAges(java.util.List<Age> loaded) {
+    public void addLoadedAges(List<Age> loaded) {
         if (loaded == null || loaded.isEmpty()) return;
         List<Age> ages = activeAges();
         // Loaded ages are copied in right after the current age, and the first of them becomes
