@@ -27,7 +27,7 @@ public class DimState {
      * Not written by save, so it restarts at 0 after a load.
      */
     public int zeroTicks = 0;
-    public int decayRadius = 15;
+    public int decayRadius = OneBlockManager.DECAY_INIT_RADIUS;
     public int ageIndex = 0;
     public int ageDrops = 0;
     /** Total count mined so far. */
@@ -45,9 +45,9 @@ public class DimState {
     /** Grace countdown before a wave's mobs appear. */
     public long waveGrace = 0L;
 
-    /** When the next wave is announced; 0 = not yet scheduled. Not persisted. */
+    /** Game time when the announced wave's mobs arrive; 0 = none yet. Not persisted. */
     public long waveIncoming = 0L;
-    /** The wave id chosen to spawn (empty = none). Not persisted. */
+    /** Entity type id of the announced wave's mob (empty = none). Not persisted. */
     public String incomingMob = "";
     /** Position of the One Block, or null if none. */
     public BlockPos magicPos = null;

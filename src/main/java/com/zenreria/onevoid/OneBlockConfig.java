@@ -94,11 +94,11 @@ public class OneBlockConfig {
     public static String startDimensionId = null; // custom void-dimension id used as start, or null
 
     // Nothing-luck fatigue:
-    public static float nothingLock = 0.70f;    // streak-based Nothing lock
+    public static float nothingLock = 0.70f;    // chance of Nothing at full charge
     public static float dropPenalty = 1.0f;     // penalty applied to non-Nothing drops
-    public static float chargeDrainPerBreak = 0.005f; // charge lost per Nothing break
-    public static float chargeRecoverNearPerSec = 0.001f; // charge regained/sec while near a Nothing break
-    public static float chargeRecoverAwayMul = 8f;        // multiplier when away from any Nothing break
+    public static float chargeDrainPerBreak = 0.005f; // charge lost per break
+    public static float chargeRecoverNearPerSec = 0.001f; // charge regained/sec while a player is near the pedestal
+    public static float chargeRecoverAwayMul = 8f;        // multiplier when no player is near
     public static float chargeNearRadius = 16f;
     public static float chargeMaxFatigueNothing = 0.99f;
 

@@ -227,7 +227,7 @@ public class OneBlockManager {
     public static final float OC_MAX_THRESHOLD = 5.0f;
 
     /** Ticks between a wave warning and the mobs spawning. */
-    private static final int WAVE_WARN_TICKS = 1200;
+    public static final int WAVE_WARN_TICKS = 1200;
     /** Waves whose warning delay has not yet run out. */
     private static final List<PendingWave> PENDING = new ArrayList<>();
 

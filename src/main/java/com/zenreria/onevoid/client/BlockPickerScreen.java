@@ -64,7 +64,7 @@ public class BlockPickerScreen extends Screen {
         search.setResponder(s -> { if (grid != null) grid.applyFilter(s); });
         addRenderableWidget(search);
 
-        int gridTop = 60;
+        int gridTop = LIST_TOP;
         int gridHeight = height - gridTop - 40;
         // The grid asks staged::contains each frame, so a toggle shows up without rebuilding any
         // rows.

@@ -111,7 +111,7 @@ public class ItemGridList extends ContainerObjectSelectionList<ItemGridList.Row>
                            int height, int mouseX, int mouseY,
                            boolean hovering, float partialTick) {
             // Centre the row of icons within the list's content width.
-            int totalWidth = 10 * SLOT;
+            int totalWidth = ICONS_PER_ROW * SLOT;
             // A row width of 220 gives startX = left + 10. Short last rows start at the same x, so
             // columns stay aligned.
             int startX = left + (width - totalWidth) / 2;

@@ -195,7 +195,7 @@ public final class OneVoidHud {
                     haveWave = true;
                     // Example: 600 ticks left gives 0.5. Anything beyond 1200 ticks caps at a full
                     // bar.
-                    waveIncomingFrac = Math.min(1f, (incomingUntil - gameTime) / 1200f);
+                    waveIncomingFrac = Math.min(1f, (incomingUntil - gameTime) / (float) OneBlockManager.WAVE_WARN_TICKS);
                     EntityType<?> type =
                             EntityType.byString(data.waveIncomingMob(dim)).orElse(null);
                     if (type != null) waveEggs = List.of(MobEggs.eggFor(type));
@@ -634,7 +634,7 @@ public final class OneVoidHud {
             // Small block-item icon.
             gui.pose().pushPose();
             gui.pose().translate(xr, innerY, 0);
-            float iconScale = (float) E_ICON_SIZE / 16f;
+            float iconScale = E_ICON_SIZE / 16f;
             gui.pose().scale(iconScale, iconScale, 1f);
             gui.renderItem(new ItemStack(b), 0, 0);
             gui.pose().popPose();

@@ -138,7 +138,7 @@ public class WaveEditorScreen extends Screen {
         int listY = viewTop + listHeaderH;
         // The list is never shorter than 40, even when the footer would cover it.
         int listH = Math.max(40, viewBottom - listY);
-        this.list = new MobListWidget(this.minecraft, this.rightW, listH, listY, 40, this);
+        this.list = new MobListWidget(this.minecraft, this.rightW, listH, listY, MobListWidget.ROW_H, this);
         this.list.updateSizeAndPosition(this.rightW, listH, listY);
         this.list.setX(this.rightX);
         this.list.refresh(this.wave.mobs);
