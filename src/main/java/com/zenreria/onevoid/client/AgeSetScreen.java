@@ -64,16 +64,15 @@ public class AgeSetScreen extends Screen {
         // a partly scrolled-off top row still appears and no row reaches the bottom bar.
         int y = rowsTop - scroll;
         for (String name : saved) {
-            final String n = name;
             if (y >= rowsTop - ROW_H && y + 20 <= rowsBottom) {
                 // Clicking the name does the same as Load.
-                addRenderableWidget(Button.builder(Component.literal(name), b -> loadSet(n))
+                addRenderableWidget(Button.builder(Component.literal(name), b -> loadSet(name))
                         .bounds(cx - 150, y, 164, 20).build());
-                addRenderableWidget(Button.builder(Component.literal("Share"), b -> shareSet(n))
+                addRenderableWidget(Button.builder(Component.literal("Share"), b -> shareSet(name))
                         .bounds(cx + 18, y, 48, 20).build());
-                addRenderableWidget(Button.builder(Component.literal("Load"), b -> loadSet(n))
+                addRenderableWidget(Button.builder(Component.literal("Load"), b -> loadSet(name))
                         .bounds(cx + 70, y, 48, 20).build());
-                addRenderableWidget(Button.builder(Component.literal("\u2715"), b -> deleteSet(n))
+                addRenderableWidget(Button.builder(Component.literal("\u2715"), b -> deleteSet(name))
                         .bounds(cx + 122, y, 28, 20).build());
             }
             y += ROW_H;

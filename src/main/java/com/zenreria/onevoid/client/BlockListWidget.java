@@ -228,9 +228,7 @@ public class BlockListWidget extends ContainerObjectSelectionList<BlockListWidge
             resolveDrop(vis.get(i), topHalf, top, bottom);
             return;
         }
-        // Below the last row → append to the top-level list.
-        dropList = age.content;
-        dropBefore = null;
+        // Below the last row the default append to the top-level list stands.
         dropLineY = getRowTop(vis.size() - 1) + itemHeight;
     }
 
@@ -645,9 +643,8 @@ public class BlockListWidget extends ContainerObjectSelectionList<BlockListWidge
             }
 
             // Children are shifted one more INDENT so they sit right of the rail.
-            int base = left + INDENT + (indent ? INDENT : 0); // a top-level row starts after the grip
+            int iconX = left + INDENT + (indent ? INDENT : 0); // a top-level row starts after the grip
             int midY = top + height / 2;
-            int iconX = base;
 
             Icons.render(gui, stack, iconX, midY - 8);
 
@@ -708,9 +705,9 @@ public class BlockListWidget extends ContainerObjectSelectionList<BlockListWidge
             // A wave's weight, read-only (set in the wave editor) — not an EditBox.
             // Measured right-to-left here so the name's clip boundary (nameZoneRight) knows where it is.
             if (isWave) {
-                String trig = "weight " + LootEntry.formatWeight(wave.weight);
-                rx -= font.width(trig);
-                gui.drawString(font, trig, rx, midY - 4, 0xFFD0A0A0, false);
+                String weightText = "weight " + LootEntry.formatWeight(wave.weight);
+                rx -= font.width(weightText);
+                gui.drawString(font, weightText, rx, midY - 4, 0xFFD0A0A0, false);
                 rx -= 6;
             }
 
@@ -731,8 +728,7 @@ public class BlockListWidget extends ContainerObjectSelectionList<BlockListWidge
                 name = block.getName().getString();
                 color = 0xFFFFFFFF;
             }
-            // Clip the name to the space left of the controls so it never collides with them; never
-            // drop below 12px of room.
+            // Clip the name to the space left of the controls so it never collides with them.
             int nameLeft = iconX + 20;
             // The name keeps at least 12px of room, even when the controls use up the rest.
             int maxNameW = Math.max(12, rx - 4 - nameLeft);

@@ -106,7 +106,7 @@ public class MobListWidget extends ContainerObjectSelectionList<MobListWidget.En
 
         @Override public void render(GuiGraphics gui, int index, int top, int left, int width, int height,
                                      int mouseX, int mouseY, boolean hovering, float partialTick) {
-            var font = Minecraft.getInstance().font;
+            Font font = Minecraft.getInstance().font;
             int iconX = left + 4;
             int iconY = top + 2;
             gui.renderItem(egg, iconX, iconY);

@@ -31,7 +31,7 @@ public final class OneVoidClientEvents {
         KeyMappingRegistry.register(OneVoidKeys.SHOW_FULL_HUD);
 
         // HUD overlay
-        ClientGuiEvent.RENDER_HUD.register((ClientGuiEvent.RenderHud) OneVoidHud::render);
+        ClientGuiEvent.RENDER_HUD.register(OneVoidHud::render);
 
         // Wire the HUD bounce and flash effects into OneBlockManager's callbacks
         OneBlockManager.HUD_ON_NOTHING = OneVoidHud::triggerBounce;

@@ -233,7 +233,7 @@ public class OneVoidConfigScreen extends Screen {
         return ages.get(ageIndex);
     }
 
-    public Map<Block, Float> activeMap()         { return activeAge().blockWeights; }
+    public Map<Block, Float> activeBlockWeights() { return activeAge().blockWeights; }
     public List<MobWave> activeWaves()           { return activeAge().waves; }
 
     public ChestTable selectedChest()            {
@@ -408,8 +408,7 @@ public class OneVoidConfigScreen extends Screen {
         decayField.setResponder(s -> {
             if (s.isEmpty() || s.equals(".")) return;
             try {
-                float v = Math.min(10.0f, Math.max(0f, Float.parseFloat(s)));
-                OneBlockConfig.dropPenalty = v;
+                OneBlockConfig.dropPenalty = Math.min(10.0f, Math.max(0f, Float.parseFloat(s)));
             } catch (NumberFormatException ignored) {}
         });
         trackLeft(decayField, cy);
@@ -420,14 +419,13 @@ public class OneVoidConfigScreen extends Screen {
         leftContentH = cy;
         applyLeftScroll();
 
-        final boolean stripOn = agesOn;
-        ageStripVisible = stripOn;
+        ageStripVisible = agesOn;
         int sRow = Math.max(16, row - 2);
         int sGap = 2;
         int chipW = 20; // age chips, +/- and the ◀/▶ move buttons share this width
         int hy = leftViewTop;
         ageStripTop = hy;
-        if (stripOn) {
+        if (agesOn) {
             List<Age> ages = activeAges();
             int cxp = rightX;
             for (int i = 0; i < ages.size(); i++) {
@@ -573,11 +571,11 @@ public class OneVoidConfigScreen extends Screen {
         int listH = Math.max(40, leftViewBottom - listY);
         rightListTop = listY;
 
-        blockList = new BlockListWidget(minecraft, rightW, listH, listY, 22, this);
+        blockList = new BlockListWidget(minecraft, rightW, listH, listY, BlockListWidget.ROW_H, this);
         blockList.updateSizeAndPosition(rightW, listH, listY);
         blockList.setX(rightX);
 
-        lootList = new LootListWidget(minecraft, rightW, listH, listY, 40, this);
+        lootList = new LootListWidget(minecraft, rightW, listH, listY, LootListWidget.ROW_H, this);
         lootList.updateSizeAndPosition(rightW, listH, listY);
         lootList.setX(rightX);
 
@@ -872,7 +870,7 @@ public class OneVoidConfigScreen extends Screen {
     }
 
     public void removeBlock(Block b) {
-        activeMap().remove(b);
+        activeBlockWeights().remove(b);
         activeAge().setSelfDrop(b, false);     // clear its self-drop flag too
         refreshLists();
     }
@@ -1057,7 +1055,7 @@ public class OneVoidConfigScreen extends Screen {
     }
 
     public void updateWeight(Block b, float weight) {
-        activeMap().put(b, LootEntry.clampWeight(weight));
+        activeBlockWeights().put(b, LootEntry.clampWeight(weight));
     }
 
     public void updateChestPoolWeight(String id, float weight) {
