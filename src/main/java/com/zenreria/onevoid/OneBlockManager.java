@@ -367,7 +367,7 @@ public class OneBlockManager {
             BlockState above = level.getBlockState(cursor.above());
             if (above.isAir() || !above.isSolid()) {
                 // At most one dirt block turns to grass per call.
-                level.setBlock(cursor, Blocks.GRASS_BLOCK.defaultBlockState(), 3);
+                level.setBlock(cursor, Blocks.GRASS_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
                 level.sendParticles(ParticleTypes.HAPPY_VILLAGER,
                         cursor.getX() + 0.5, cursor.getY() + 1.0, cursor.getZ() + 0.5,
                         4, 0.3, 0.2, 0.3, 0.02);
@@ -425,7 +425,7 @@ public class OneBlockManager {
             // Blocks with no decayed form, and blocks already at the end of a chain such as coarse
             // dirt or mossy cobblestone, are skipped.
             if (decayed == null || decayed == state) continue;
-            level.setBlock(cursor, decayed, 3);
+            level.setBlock(cursor, decayed, Block.UPDATE_ALL);
             level.sendParticles(ParticleTypes.SCULK_SOUL,
                     cursor.getX() + 0.5, cursor.getY() + 1.0, cursor.getZ() + 0.5,
                     2, 0.2, 0.1, 0.2, 0.01);
@@ -983,7 +983,7 @@ public class OneBlockManager {
         // player.
         BlockState chestState = Blocks.CHEST.defaultBlockState();
         if (chestState.hasProperty(ChestBlock.FACING)) chestState = chestState.setValue(ChestBlock.FACING, facing);
-        level.setBlock(spot, chestState, 3);
+        level.setBlock(spot, chestState, Block.UPDATE_ALL);
         if (level.getBlockEntity(spot) instanceof ChestBlockEntity chest) {
             int slot = 0;
             int size = chest.getContainerSize();
@@ -1096,7 +1096,7 @@ public class OneBlockManager {
         // An existing block is kept, so reloading a world never resets its pedestal.
         if (overworld.getBlockState(OVERWORLD_MAGIC_POS).isAir()) {
             Block initial = initialIslandBlock(overworld, cfg);
-            overworld.setBlock(OVERWORLD_MAGIC_POS, safeState(initial), 3);
+            overworld.setBlock(OVERWORLD_MAGIC_POS, safeState(initial), Block.UPDATE_ALL);
         }
         // Spawn players on top of the magic block.
         overworld.setDefaultSpawnPos(OVERWORLD_MAGIC_POS.above(), 0.0F);
@@ -1149,7 +1149,7 @@ public class OneBlockManager {
             // task was scheduled.
             if (s.magicPos != null) return;
             level.setChunkForced(magic.getX() >> 4, magic.getZ() >> 4, true);
-            level.setBlock(magic, safeState(initialIslandBlock(level, worldConfig(level))), 3);
+            level.setBlock(magic, safeState(initialIslandBlock(level, worldConfig(level))), Block.UPDATE_ALL);
             s.magicPos = magic;
             data.setDirty();
             // The player lands centred on top of the new pedestal.
@@ -1278,7 +1278,7 @@ public class OneBlockManager {
         level.setChunkForced(pos.getX() >> 4, pos.getZ() >> 4, true);
         OneBlockConfigData cfg = worldConfig(level);
         if (level.getBlockState(pos).isAir()) {
-            level.setBlock(pos, safeState(initialIslandBlock(level, cfg)), 3);
+            level.setBlock(pos, safeState(initialIslandBlock(level, cfg)), Block.UPDATE_ALL);
         }
         OneBlockData data = OneBlockData.get(level);
         data.state(startDim == 1 ? Level.NETHER : Level.END).magicPos = pos;
@@ -1303,7 +1303,7 @@ public class OneBlockManager {
         if (pos.getY() != magic.getY()) return;
         // The refill is a solid roll from the pool in every mode.
         Block support = pickSolidFromPool(level);
-        level.setBlock(magic, safeState(support), 3);
+        level.setBlock(magic, safeState(support), Block.UPDATE_ALL);
     }
 
     /** Discards falling blocks that have dropped below the void depth threshold. */
@@ -1319,11 +1319,11 @@ public class OneBlockManager {
     private static void regeneratePedestal(ServerLevel level, OneBlockConfigData cfg, BlockPos magic) {
         if (cfg.grindMode) {
             OneBlockData data = OneBlockData.get(level);
-            level.setBlock(magic, magicStateForCharge(getCharge(data, level.dimension())), 3);
+            level.setBlock(magic, magicStateForCharge(getCharge(data, level.dimension())), Block.UPDATE_ALL);
         } else if (isBlankConfig(level)) {
-            level.setBlock(magic, safeState(blankBlock(level)), 3);
+            level.setBlock(magic, safeState(blankBlock(level)), Block.UPDATE_ALL);
         } else {
-            level.setBlock(magic, safeState(pickFromPool(level)), 3);
+            level.setBlock(magic, safeState(pickFromPool(level)), Block.UPDATE_ALL);
         }
     }
 
@@ -1398,7 +1398,7 @@ public class OneBlockManager {
             int wantedLevel = MagicBlock.chargeToLevel(charge);
             int currentLevel = here.getValue(MagicBlock.CHARGE_LEVEL);
             if (wantedLevel != currentLevel) {
-                level.setBlock(magic, here.setValue(MagicBlock.CHARGE_LEVEL, wantedLevel), 3);
+                level.setBlock(magic, here.setValue(MagicBlock.CHARGE_LEVEL, wantedLevel), Block.UPDATE_ALL);
             }
         }
 
@@ -1716,10 +1716,10 @@ public class OneBlockManager {
                 }
             }
             // Re-place the live pedestal at the charge-tinted state.
-            level.setBlock(magic, magicStateForCharge(getCharge(data, dim)), 3);
+            level.setBlock(magic, magicStateForCharge(getCharge(data, dim)), Block.UPDATE_ALL);
         } else if (isBlankConfig(level)) {
             /* Normal mode, no pool and no chest loot → stay blank. */
-            level.setBlock(magic, safeState(blankBlock(level)), 3);
+            level.setBlock(magic, safeState(blankBlock(level)), Block.UPDATE_ALL);
         } else {
             /* Normal mode: drop the broken block, then roll the next one. */
             BlockState broken = level.getBlockState(magic);
@@ -1728,7 +1728,7 @@ public class OneBlockManager {
             Block next = pickFromPool(level);
             // The broken block was read before this replace, so the drops and the HUD hook get the
             // mined block and not the one that follows.
-            level.setBlock(magic, safeState(next), 3);
+            level.setBlock(magic, safeState(next), Block.UPDATE_ALL);
             HUD_ON_DROP.accept(broken.getBlock());
             // Count this successful drop for the age-advance bar.
             onSuccessfulDrop(level, player);

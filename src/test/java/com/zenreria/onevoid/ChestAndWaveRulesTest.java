@@ -11,6 +11,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 
@@ -39,7 +40,7 @@ class ChestAndWaveRulesTest extends ServerTest {
         mine(1);
         assertTrue(chestAbove());
         assertTrue(OneBlockData.get(overworld).isChestDelivered(Level.OVERWORLD, t.id));
-        overworld.setBlock(PEDESTAL.above(), Blocks.AIR.defaultBlockState(), 3);
+        overworld.setBlock(PEDESTAL.above(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         mine(3);
         assertFalse(chestAbove());
     }
@@ -63,7 +64,7 @@ class ChestAndWaveRulesTest extends ServerTest {
         for (int dy = 0; dy <= 2; dy++)
             for (int dx = -2; dx <= 2; dx++)
                 for (int dz = -2; dz <= 2; dz++)
-                    if (dx != 0 || dy != 0 || dz != 0) overworld.setBlock(PEDESTAL.offset(dx, dy, dz), Blocks.STONE.defaultBlockState(), 3);
+                    if (dx != 0 || dy != 0 || dz != 0) overworld.setBlock(PEDESTAL.offset(dx, dy, dz), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         mine(1);
         ItemEntity diamond = overworld.getAllEntities().stream().filter(e -> e instanceof ItemEntity i && i.getItem().is(Items.DIAMOND))
                 .map(e -> (ItemEntity) e).findFirst().orElseThrow();
@@ -121,7 +122,7 @@ class ChestAndWaveRulesTest extends ServerTest {
         assertEquals(List.of(PEDESTAL.above(), PEDESTAL.above(), PEDESTAL.above()), spots);
 
         overworld.getAllEntities().forEach(e -> e.discard());
-        overworld.setBlock(PEDESTAL.above(), Blocks.STONE.defaultBlockState(), 3);
+        overworld.setBlock(PEDESTAL.above(), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         mine(1);
         Host.tick(server, 1200);
         assertTrue(overworld.getAllEntities().stream().noneMatch(e -> e.getType() == EntityType.ZOMBIE));

@@ -147,7 +147,7 @@ class ServerJobsTest extends ServerTest {
     void levelTickRestoresThePedestalRefreshesThePlatesAndCullsFallingBlocks() {
         start();
         join();
-        overworld.setBlock(PEDESTAL, Blocks.AIR.defaultBlockState(), 3);
+        overworld.setBlock(PEDESTAL, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         FallingBlockEntity falling = FallingBlockEntity.fall(overworld, new BlockPos(3, -40, 3), Blocks.SAND.defaultBlockState());
         Host.tick(server, 1);
         assertFalse(overworld.getBlockState(PEDESTAL).isAir());

@@ -13,6 +13,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
@@ -82,7 +83,7 @@ class UpkeepRulesTest extends ServerTest {
         start();
         join();
         BlockPos near = PEDESTAL.offset(1, 0, 0);
-        overworld.setBlock(near, Blocks.STONE.defaultBlockState(), 3);
+        overworld.setBlock(near, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         DimState s = state(overworld);
         s.charge = 0f;
         Host.tick(server, 199);
