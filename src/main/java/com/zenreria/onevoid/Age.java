@@ -360,7 +360,6 @@ public class Age {
             try {
                 w = tag.getFloat(key);
             } catch (Exception ignored) {
-                // Used only if the float read throws.
                 w = tag.getInt(key); // fall back to an int read
             }
             // Negative weights load as 0.

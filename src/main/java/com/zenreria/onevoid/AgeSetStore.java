@@ -65,7 +65,6 @@ public final class AgeSetStore {
         root.addProperty(KEY_NAME, display);
         root.add(KEY_AGES, NbtOps.INSTANCE.convertTo(JsonOps.INSTANCE, Age.saveList(new ArrayList<>(ages))));
 
-        // Overwrite the existing file bearing this name, otherwise create a slugified one.
         Path existing = findFile(display);
         // An overwritten set keeps its existing file name. A new one is slugified, for example "My
         // Set!" becomes my_set.json, or my_set-1.json if that file exists.

@@ -371,7 +371,6 @@ public class OneBlockManager {
                 level.sendParticles(ParticleTypes.HAPPY_VILLAGER,
                         cursor.getX() + 0.5, cursor.getY() + 1.0, cursor.getZ() + 0.5,
                         4, 0.3, 0.2, 0.3, 0.02);
-                // At most one dirt block turns per call.
                 return;
             }
         }
@@ -591,7 +590,6 @@ public class OneBlockManager {
         int ageIdx = cfg.agesOff ? 0 : data.ageIndex(dim);
         Age age = cfg.ageAt(dim, ageIdx);
         if (magic == null || age == null || age.waves.isEmpty()) return;
-        // avgSpacing N ⇒ each break has a 1/N chance of starting a wave.
         int spacing = Math.max(1, age.avgSpacing);
         // Each break starts a wave with chance 1/avgSpacing. avgSpacing 50 gives 2%, and 0 or less
         // is treated as 1, which means every break.
@@ -689,7 +687,6 @@ public class OneBlockManager {
         while (plates.size() > want) plates.remove(plates.size() - 1).discard(); // count changed
         while (plates.size() < want) plates.add(spawnPlate(level, px, magic.getY() + INFO_BASE_Y, pz)); // first show
 
-        // Line 0 (title) sits highest; further lines descend in order.
         for (int i = 0; i < want; i++) {
             ArmorStand plate = plates.get(i);
             // Lines are stacked from the top down. With 4 lines and a base of 2.6, the title sits
@@ -766,7 +763,6 @@ public class OneBlockManager {
             // gives 0xFF2850 (red) and charge 1 or more gives 0x00F050 (green); the percent shows
             // 100% for any charge of 1 or above.
             float c = Math.max(0f, Math.min(1f, getCharge(data, dim)));
-            // Red→green by charge.
             int col = ((int) ((1f - c) * 255f) << 16) | ((int) (40f + c * 200f) << 8) | 0x50;
             int pct = Math.round(c * 100f); // 0–100%, not the raw 0–5 sum
             lines.add(Component.literal("Charge: ").withStyle(GRAY)
@@ -963,7 +959,6 @@ public class OneBlockManager {
         // No free spot was found. The same rolled stacks land on the pedestal top instead, and
         // delivery still counts as done.
         if (spot == null) {
-            // No space - deliver the same rolls as items on the pedestal (no wasted roll).
             double cx = magic.getX() + 0.5;
             double cy = magic.getY() + 1.05;
             double cz = magic.getZ() + 0.5;
@@ -977,7 +972,6 @@ public class OneBlockManager {
             return true;
         }
 
-        // Face the chest at the player, then drop the rolled stacks into its first free slots.
         Direction facing = player.getDirection().getOpposite();
         // The chest is turned to face opposite the player's facing, so its front looks back at the
         // player.
@@ -1058,9 +1052,6 @@ public class OneBlockManager {
         ServerLevel overworld = server.overworld();
         if (!isVoidWorld(overworld)) return; // only void worlds get a magic block
 
-        // Seed this world's config from the global template exactly once, when the
-        // world has no config of its own yet. Every later load keeps whatever the world
-        // had at save time.
         OneBlockConfigData cfg = OneBlockConfigData.get(overworld);
         // fromDisk is false only when the world has no saved config, so the global template is
         // copied once and later edits stay per world.
@@ -1142,7 +1133,6 @@ public class OneBlockManager {
         BlockPos magic = player.blockPosition().below();
         // Defer the placement to a later server task.
         server.execute(() -> {
-            // Re-check: an earlier task may already have placed it.
             DimState s = data.state(to);
             // The position is checked again when the task runs, because another task may have
             // placed it since scheduling. The position itself was taken from the player before the
@@ -1212,7 +1202,6 @@ public class OneBlockManager {
             }
         }
 
-        // No start dimension set (0) → the player just spawns in the overworld.
         int startDim = worldConfig(overworld).startDimension;
         // 0 keeps the overworld, 1 means the Nether, and any other value means the End.
         if (startDim == 0) return;
@@ -1368,7 +1357,6 @@ public class OneBlockManager {
                 }
             }
             if (nearby) {
-                // Near: only a partial charge (0 < c < 1) refills, capped at 1.
                 if (charge > 0f && charge < 1f) {
                     // With a player near, only a charge strictly between 0 and 1 refills, and
                     // never past 1. A charge of exactly 0 does not move here while someone stays
@@ -1457,7 +1445,6 @@ public class OneBlockManager {
             level.playSound(null, magic, whisper, SoundSource.AMBIENT, 0.35f, wpitch);
         }
 
-        /* Spooky horror sounds after charge has been depleted enough to trigger active decay. */
         if (zeroTicks >= DECAY_REQUIRED_ZERO_TICKS && tick % 60L == 0L && RNG.nextFloat() < 0.35f) {
             // A horror sound is tried every 60 ticks with a 35% chance, only once decay is active.
             SoundEvent horror = HORROR_SOUNDS.get(RNG.nextInt(HORROR_SOUNDS.size()));
@@ -1553,7 +1540,6 @@ public class OneBlockManager {
             }
         }
 
-        /* grass spread (slow) */
         if (charge >= OC_MAX_THRESHOLD && tick % 1200L == 0L) {
             // OC_MAX_THRESHOLD equals MAX_CHARGE, so grass spreads only at full charge, once a
             // minute.
@@ -1621,13 +1607,9 @@ public class OneBlockManager {
             Map<Block, Float> weights = currentWeights(level);
             // No pool configured → blank island (skip the spin/penalty and just keep the pedestal).
             if (!weights.isEmpty()) {
-                // With an empty pool there is no spin and no charge drain; only the pedestal is
-                // re-placed.
                 ensureSharesInitialized(data, dim, weights);
                 Map<Block, Float> shares = sharesMap(data, dim);
                 float charge = getCharge(data, dim);
-                // The chance of Nothing moves linearly from chargeMaxFatigueNothing at charge 0
-                // to nothingLock at charge 1.
                 float effectiveNothing = cfg.nothingLock
                         + (cfg.chargeMaxFatigueNothing - cfg.nothingLock) * (1f - charge);
                 // The pitch and the Nothing chance use the charge from before this break's drain.
@@ -1682,7 +1664,6 @@ public class OneBlockManager {
                             // and 0.1. Weight 0.5 gives 0.05, weight 5 gives 0.1, and weight 0.005
                             // is raised to 0.001.
                             float shareFloor = Math.min(0.1f, Math.max(0.001f, weights.getOrDefault(blockWinner, 0.1f) * 0.1f));
-                            // Take at most dropPenalty, never pushing the winner below its floor.
                             float take = Math.min(cfg.dropPenalty, Math.max(0f, winnerShare - shareFloor));
                             // The amount taken is the smaller of dropPenalty and the winner's
                             // margin above its floor. For example, share 1.0, floor 0.1 and
@@ -1690,7 +1671,6 @@ public class OneBlockManager {
                             // gives nothing up.
                             if (take > 0f) {
                                 shares.put(blockWinner, winnerShare - take);
-                                // Distribute evenly among all non-winner active blocks.
                                 int otherCount = 0;
                                 for (var e : weights.entrySet()) {
                                     if (e.getKey() == blockWinner || e.getValue() <= 0f) continue;
@@ -1737,8 +1717,6 @@ public class OneBlockManager {
         // the age active RIGHT NOW (ages advance inside onSuccessfulDrop above). Cheap no-ops
         // when the age has no loot / no mobs.
         deliverChestOnInterval(level, magic, player, cfg, OneBlockData.get(level));
-        // Chest delivery and the wave roll read the age as it stands after any advance on this
-        // break.
         evaluateWaves(level, magic, cfg, OneBlockData.get(level));
     }
 

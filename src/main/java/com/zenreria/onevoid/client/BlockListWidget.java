@@ -228,7 +228,6 @@ public class BlockListWidget extends ContainerObjectSelectionList<BlockListWidge
             resolveDrop(vis.get(i), topHalf, top, bottom);
             return;
         }
-        // Below the last row the default append to the top-level list stands.
         dropLineY = getRowTop(vis.size() - 1) + itemHeight;
     }
 

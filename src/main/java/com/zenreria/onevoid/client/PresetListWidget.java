@@ -68,8 +68,6 @@ public class PresetListWidget extends ContainerObjectSelectionList<PresetListWid
          */
         @Override
         public boolean mouseClicked(double mouseX, double mouseY, int button) {
-            // Dispatch the click straight to this row's buttons and focus
-            // the one that handled it.
             for (GuiEventListener child : children()) {
                 if (child.mouseClicked(mouseX, mouseY, button)) {
                     setFocused(child);
@@ -94,8 +92,6 @@ public class PresetListWidget extends ContainerObjectSelectionList<PresetListWid
             int shareX = loadX - 4 - 48;             // 48px Share
             share.setX(shareX); share.setY(top + 2); share.render(g, mouseX, mouseY, partialTick);
 
-            // Name fills the remaining width to the left of Share, truncated
-            // with ellipsis to avoid overlap.
             String label = name;
             // The name starts at left + 4 and keeps 4px clear of Share. With shareX 234 and left 0
             // that is 226px, never less than 20.

@@ -42,7 +42,6 @@ public class PresetScreen extends Screen {
         addRenderableWidget(Button.builder(Component.literal("Save"), b -> saveCurrent())
                 .pos(cx - 150 + fieldW + 6, 34).size(80, 20).build());
 
-        // List fills the middle. Leaves 40px at the bottom for the button row.
         int listTop = 66;
         // The list spans from y 66 down to 40px above the bottom, leaving room for the button row
         // at height - 30.
